@@ -58,7 +58,6 @@ public class LimitUnAdjOpService extends AbstractTmcBizOppService {
             }
             // Status goes back to audited. isadj is not in the selector and is left untouched.
             bill.set("billstatus", TcBillStatusEnum.AUDIT.getValue());
-            bill.set("billstatus", TcBillStatusEnum.AUDIT.getValue());
             bill.set("assignproducthis", bill.get("assignproduct"));
             bill.set("coefficienthis", bill.get("coefficient"));
             DynamicObjectCollection productHis = bill.getDynamicObjectCollection("producttypehis");
